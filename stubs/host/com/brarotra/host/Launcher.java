@@ -40,25 +40,28 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class Launcher
 {
-	public static void main(String[] args) throws Exception
+	public static void main(String[] args)
 	{
-		ScoreServer server = ScoreServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
 		Result result = new JUnitCore().run(Session.class);
 		for (Failure failure : result.getFailures())
 			System.err.println(failure.getTrace());
-		server.stop();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	/**
+	 * The server runs in the game's class loader too, so both ends serialize the same classes.
+	 */
 	@RunWith(RobolectricTestRunner.class)
 	public static class Session
 	{
 		@Test
 		public void run() throws Exception
 		{
+			ScoreServer server = ScoreServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
 			new Launcher().loop(new BufferedReader(new InputStreamReader(System.in)));
+			server.stop();
 		}
 	}
 

@@ -152,12 +152,12 @@ public class Ragdoll extends AbstractDisposable
 
     private Arm createArm(Config.PieceInfo info)
     {
-        return new Arm(ragdollModel.model.getImageByName(info.getName()), info.getPhysicsWidthScale(), info.getPhysicsWidthScale());
+        return new Arm(ragdollModel.model.getImageByName(info.getName()), info.getPhysicsWidthScale(), info.getPhysicsHeightScale());
     }
 
     private Body createBody(Config.PieceInfo info)
     {
-        return new Body(ragdollModel.model.getImageByName(info.getName()), info.getPhysicsWidthScale(), info.getPhysicsWidthScale());
+        return new Body(ragdollModel.model.getImageByName(info.getName()), info.getPhysicsWidthScale(), info.getPhysicsHeightScale());
     }
 
     private Head createHead(Config.PieceInfo info)
