@@ -91,6 +91,11 @@ public class Device
 		touch(MotionEvent.ACTION_DOWN, x, y);
 	}
 
+	public void move(int x, int y)
+	{
+		touch(MotionEvent.ACTION_MOVE, x, y);
+	}
+
 	public void release(int x, int y)
 	{
 		touch(MotionEvent.ACTION_UP, x, y);

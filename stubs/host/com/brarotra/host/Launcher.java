@@ -99,6 +99,10 @@ public class Launcher
 				device.press(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
 				device.frames(1);
 				break;
+			case "move":
+				device.move(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+				device.frames(1);
+				break;
 			case "release":
 				device.release(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
 				device.frames(1);
