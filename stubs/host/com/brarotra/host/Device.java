@@ -101,11 +101,14 @@ public class Device
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/**
+	 * Events that a tap's handlers post are dispatched in the second frame.
+	 */
 	public void tap(int x, int y)
 	{
 		press(x, y);
 		release(x, y);
-		frames(1);
+		frames(2);
 	}
 
 	private void touch(int action, int x, int y)
