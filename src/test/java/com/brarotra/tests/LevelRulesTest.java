@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LevelRulesTest
 {
 	@Test
-	public void levelsLoadByModeWithTheirBridgeGlassAndBomb() throws Exception
+	public void levelsLoadByModeWithTheirBridgeGlassLeverAndBomb() throws Exception
 	{
 		assertArrayEquals(new int[] { R.xml.level0, R.xml.level1, R.xml.level2 }, new LevelCategory(R.xml.class, "level").getLevelIds());
 		assertEquals(1, new LevelCategory(R.xml.class, "rallylevel").getLevelsCount());
@@ -64,10 +64,19 @@ public class LevelRulesTest
 		device.waitSeconds(1);
 		device.tap(400, 240);
 		device.waitSeconds(2.5f);
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.ready) && shadowOf(sounds).wasResourcePlayed(R.raw.go));
 		device.press(700, 200);
-		device.waitSeconds(4);
+		boolean leverTipped = false;
+		int bricks = 0;
+		for (int i = 0; i < 45; ++i)
+		{
+			device.waitSeconds(0.1f);
+			leverTipped |= Play.line(device, "lever").contains(" @");
+			bricks = Math.max(bricks, Play.count(device, "altas2_bridge"));
+		}
+		assertTrue("the bike tips the lever", leverTipped);
 		// 0.1 more than the 240 pixels between the anchors, over 43-pixel bricks.
-		assertEquals(7, Play.count(device, "altas2_bridge"));
+		assertEquals(7, bricks);
 		assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.glass));
 		device.waitSeconds(3);
 		assertTrue("the glass breaks after the bike went over it", shadowOf(sounds).wasResourcePlayed(R.raw.glass));

@@ -73,6 +73,6 @@ public class OESSprite extends Sprite
 
 	public void drawOES()
 	{
-		record(texture.getName(), getCenterX(), getCenterY(), width, height);
+		record(texture.getName(), getCenterX(), getCenterY(), width, height, 0);
 	}
 }

@@ -47,7 +47,7 @@ public class SequentialSprite extends Sprite2D
 	@Override
 	public void render(float elapsedTime)
 	{
-		record(texture.getName() + "#" + frame, x, y, width, height);
+		record(texture.getName() + "#" + frame, x, y, width, height, angle);
 		if (isStopped)
 			return;
 		timeLeft -= elapsedTime;

@@ -5,7 +5,8 @@ import java.util.Locale;
 
 /**
  * Stand-in for the native sprite batch: instead of drawing, each sprite drawn adds a line to
- * drawn (its texture's name, centre and size), which the host prints as the screen.
+ * drawn (its texture's name, centre, size and any turn in degrees), which the host prints as the
+ * screen.
  */
 public abstract class Sprite
 {
@@ -15,8 +16,10 @@ public abstract class Sprite
 	{
 	}
 
-	protected static void record(String name, float x, float y, float width, float height)
+	protected static void record(String name, float x, float y, float width, float height, float angle)
 	{
-		drawn.add(String.format(Locale.US, "%s %d,%d %dx%d", name, Math.round(x), Math.round(y), Math.round(width), Math.round(height)));
+		long degrees = Math.round(Math.toDegrees(angle));
+		drawn.add(String.format(Locale.US, "%s %d,%d %dx%d", name, Math.round(x), Math.round(y), Math.round(width), Math.round(height))
+				+ (degrees != 0 ? " @" + degrees : ""));
 	}
 }

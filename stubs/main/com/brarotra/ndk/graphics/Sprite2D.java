@@ -115,6 +115,6 @@ public class Sprite2D extends Sprite
 	public void render(float elapsedTime)
 	{
 		float cos = (float) Math.cos(angle), sin = (float) Math.sin(angle);
-		record(texture.getName(), x + offsetX * cos - offsetY * sin, y + offsetX * sin + offsetY * cos, width, height);
+		record(texture.getName(), x + offsetX * cos - offsetY * sin, y + offsetX * sin + offsetY * cos, width, height, angle);
 	}
 }
