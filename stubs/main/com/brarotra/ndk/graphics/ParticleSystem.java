@@ -85,11 +85,6 @@ public class ParticleSystem
 		timeUsed = 0;
 	}
 
-	public int getCount()
-	{
-		return count;
-	}
-
 	public void update(float elapsedTime)
 	{
 		int alive = 0;

@@ -41,11 +41,6 @@ public class Camera2D
 		updateBounds();
 	}
 
-	public float getZoom()
-	{
-		return zoom;
-	}
-
 	/**
 	 * Moves rate of the way to the target; 1 or more jumps there.
 	 */

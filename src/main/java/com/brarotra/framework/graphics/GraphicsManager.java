@@ -103,11 +103,6 @@ public class GraphicsManager
 			insert(renderable);
 	}
 
-	public boolean isVisible(Renderable renderable)
-	{
-		return renderables.contains(renderable);
-	}
-
 	/**
 	 * Puts a visible renderable back in order after its priority changed.
 	 */

@@ -61,11 +61,7 @@ public class LevelScriptReader
 					eventType = parser.next();
 			}
 		}
-		catch (XmlPullParserException e)
-		{
-			throw new RuntimeException(e);
-		}
-		catch (IOException e)
+		catch (XmlPullParserException | IOException e)
 		{
 			throw new RuntimeException(e);
 		}

@@ -125,11 +125,7 @@ public class SkinnedModel2D
 				}
 			}
 		}
-		catch (XmlPullParserException e)
-		{
-			throw new RuntimeException(e);
-		}
-		catch (IOException e)
+		catch (XmlPullParserException | IOException e)
 		{
 			throw new RuntimeException(e);
 		}
