@@ -67,6 +67,12 @@ public class OptionsJobTest
 		assertFalse(saved.getBoolean(GameManager.Thumbnail_CONFIG, true));
 		assertEquals(GameManager.Mode.Rally.ordinal(), saved.getInt(GameManager.Mode_CONFIG, 0));
 		assertTrue(saved.getBoolean("mute", false));
+
+		device.controller.pause().stop().destroy();
+		device = new Device();
+		Play.tap(device, Play.MENU_OPTIONS);
+		assertTrue(device.screen().contains("altas8_off 600,105 124x62"));
+		assertTrue(device.screen().contains("altas8_off 600,279 124x62"));
 	}
 
 	private static Object read(Object owner, Class<?> type, String name) throws Exception

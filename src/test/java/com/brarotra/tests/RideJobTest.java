@@ -48,6 +48,10 @@ public class RideJobTest
 		device.waitSeconds(1);
 		assertNotEquals(bike, Play.line(device, "altas2_bike_body"));
 		assertTrue(GraphicsManager.getInstance().getCamera().getCameraX() > cameraX + 200);
+		// A flip, as the bike reports it, shows its banner and earns half a second.
+		TopUI.instance.frontflip();
+		device.waitSeconds(0.3f);
+		assertTrue(Play.shows(device, "altas4_frontflip"));
 		Play.rideToEnd(device);
 
 		assertTrue(Play.shows(device, "altas6_gameover"));
@@ -55,7 +59,8 @@ public class RideJobTest
 		float best = ScoreManager.instance.getBestScore(0, 0);
 		assertTrue(best > 0);
 		// Time used, bonus, and the record on the board.
-		assertEquals(String.format(Locale.US, "%.1f 0.0 %.1f", best, best), Play.texts(device));
+		assertEquals(String.format(Locale.US, "%.1f 0.5 %.1f", TopUI.instance.getTimeUsed(), best), Play.texts(device));
+		assertEquals(TopUI.instance.getTimeUsed() - 0.5f, best, 0.001f);
 		assertNotNull(SDUtility.openFile(GhostCar.Prefix_Name + "0_0"));
 	}
 }

@@ -75,8 +75,9 @@ public class PhysicsManager
 	}
 
 	/**
-	 * Makes the world. Bodies leaving the bounds (screen units) go inactive; gravity (0, gravityY)
-	 * is in physics units.
+	 * Makes the world the first time. Bodies leaving the bounds (screen units) go inactive;
+	 * gravity (0, gravityY) is in physics units. A view made again keeps the world, as the game
+	 * keeps its scene.
 	 */
 	public void initiate(float minX, float minY, float maxX, float maxY, float gravityY)
 	{
@@ -85,9 +86,10 @@ public class PhysicsManager
 		this.maxX = maxX;
 		this.maxY = maxY;
 		this.gravityY = gravityY;
+		if (world != null)
+			return;
 		world = new World(new Vec2(0, gravityY));
 		world.setContactListener(new ContactCollector());
-		groundBody = null;
 	}
 
 	/**
