@@ -1,16 +1,16 @@
 package com.brarotra.framework.ui;
 
-import com.brarotra.framework.graphics.GraphicsManager;
-import com.brarotra.framework.graphics.Renderable;
+import com.brarotra.framework.Skeleton.AbstractRenderable;
 import com.brarotra.framework.ui.actions.AtomAction;
 
 import java.util.ArrayList;
 
 /**
  * A UI node: a position relative to its parent and the actual (screen) position that follows from
- * it. Positions are centres, in screen pixels with y downwards.
+ * it. Positions are centres, in screen pixels with y downwards. Visible top-level nodes are in the
+ * GraphicsManager's render list.
  */
-public abstract class AbstractUI implements UI, Renderable
+public abstract class AbstractUI extends AbstractRenderable implements UI
 {
 	protected float x, y;
 	protected float actualX, actualY;
@@ -20,7 +20,6 @@ public abstract class AbstractUI implements UI, Renderable
 	 * The node that last added this one; its actual position is the origin of this one.
 	 */
 	protected AbstractUI parent;
-	private PRIORITY priority = PRIORITY.MIDDLE;
 	private AtomAction action;
 
 	@Override
@@ -105,26 +104,6 @@ public abstract class AbstractUI implements UI, Renderable
 			if (child.parent == this)
 				child.parent = null;
 		children.clear();
-	}
-
-	/**
-	 * Visible top-level nodes are in the GraphicsManager's render list.
-	 */
-	public void setVisible(boolean isVisible)
-	{
-		GraphicsManager.getInstance().setVisible(this, isVisible);
-	}
-
-	public void setPriority(PRIORITY priority)
-	{
-		this.priority = priority;
-		GraphicsManager.getInstance().reorder(this);
-	}
-
-	@Override
-	public PRIORITY getPriority()
-	{
-		return priority;
 	}
 
 	/**
