@@ -44,7 +44,11 @@ public class StartJobTest
 		Intent buy = shadowOf(device.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, buy.getAction());
 		assertEquals("market://details?id=com.brarotra.mxmotor", buy.getDataString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(device.activity.isFinishing());
+
+		device.controller.pause().stop().destroy();
+		device = new Device();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		device.frames(1);
 		assertTrue(device.activity.isFinishing());
 	}

@@ -58,7 +58,7 @@ public class MyUtility
 	}
 
 	/**
-	 * The unlicensed dialog: buy opens the store page of this package, quit finishes the activity.
+	 * The unlicensed dialog: buy opens the store page of this package and, as quit, finishes the activity.
 	 */
 	public static Dialog showLVLDialog(final Activity activity)
 	{
@@ -73,6 +73,7 @@ public class MyUtility
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
 				activity.startActivity(intent);
+				activity.finish();
 			}
 		})
 		.setNegativeButton(R.string.quit_button, new DialogInterface.OnClickListener()
