@@ -22,11 +22,13 @@ public class CrashRulesTest
 	{
 		Device device = new Device();
 		Play.startLevel(device, 0);
-		device.tilt(-6);
+		// Leaning back, the bike loops over and the rider comes to rest on the ground.
+		device.tilt(-4);
 		device.press(700, 200);
 		device.waitSeconds(3);
 		device.release(700, 200);
 		device.tilt(0);
+		device.waitSeconds(2);
 		assertTrue(GLScreenView.currentManipulator == RagdollManipulator.instance);
 		assertEquals("the ten pieces draw themselves", 10, Play.count(device, "altas2_head") + Play.count(device, "altas2_body")
 				+ Play.count(device, "altas2_arm_upper") + Play.count(device, "altas2_arm_lower")

@@ -37,6 +37,15 @@ final class Play
 		return new int[] { Integer.parseInt(position[0]), Integer.parseInt(position[1]) };
 	}
 
+	/**
+	 * The turn in degrees of the first sprite of that texture that the last frame drew.
+	 */
+	static int angle(Device device, String name)
+	{
+		String line = line(device, name);
+		return line.contains("@") ? Integer.parseInt(line.substring(line.indexOf('@') + 1)) : 0;
+	}
+
 	static boolean shows(Device device, String name)
 	{
 		return line(device, name) != null;

@@ -35,11 +35,11 @@ public class RideJobTest
 		device.waitSeconds(2);
 		assertTrue(TopUI.instance.isPlaying());
 
-		// Tilting forward leans the rider forward: the head moves ahead of the bike.
-		int headAhead = Play.at(device, "altas2_head")[0] - Play.at(device, "altas2_bike_body")[0];
+		// Tilting forward leans the rider forward: the body turns further ahead than the bike.
+		int lean = Play.angle(device, "altas2_body") - Play.angle(device, "altas2_bike_body");
 		device.tilt(5);
 		device.waitSeconds(0.3f);
-		assertTrue(Play.at(device, "altas2_head")[0] - Play.at(device, "altas2_bike_body")[0] > headAhead + 3);
+		assertTrue(Play.angle(device, "altas2_body") - Play.angle(device, "altas2_bike_body") > lean + 4);
 		device.tilt(0);
 
 		String bike = Play.line(device, "altas2_bike_body");
