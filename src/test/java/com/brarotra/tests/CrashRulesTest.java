@@ -8,6 +8,7 @@ import com.brarotra.framework.graphics.Camera2D;
 import com.brarotra.framework.graphics.GraphicsManager;
 import com.brarotra.host.Device;
 import com.brarotra.moto.GLScreenView;
+import com.brarotra.moto.entities.ragdolls.Ragdoll;
 import com.brarotra.moto.manipulation.RagdollManipulator;
 
 import org.junit.Test;
@@ -22,6 +23,11 @@ public class CrashRulesTest
 	{
 		Device device = new Device();
 		Play.startLevel(device, 0);
+		// A limb's box keeps its own height scale: at half the width it weighs half.
+		Ragdoll whole = rider(1), thin = rider(0.5f);
+		assertEquals(0.5f, thin.getPieces()[7].GetMass() / whole.getPieces()[7].GetMass(), 0.01f);
+		whole.dispose();
+		thin.dispose();
 		// Leaning back, the bike loops over and the rider comes to rest on the ground.
 		device.tilt(-4);
 		device.press(700, 200);
@@ -57,5 +63,19 @@ public class CrashRulesTest
 		Play.rideToEnd(device);
 		assertTrue(Play.shows(device, "altas6_restart_button"));
 		assertFalse(Play.shows(device, "altas6_gameover"));
+	}
+
+	/**
+	 * A rider whose outer lower leg has that width scale; every other scale is 1.
+	 */
+	private static Ragdoll rider(float legWidthScale)
+	{
+		return new Ragdoll(new Ragdoll.Config(piece("Head", 1), piece("Body", 1), piece("ArmIn0", 1), piece("ArmIn1", 1), piece("LegIn0", 1),
+				piece("LegIn1", 1), piece("ArmOut0", 1), piece("ArmOut1", 1), piece("LegOut0", 1), piece("LegOut1", legWidthScale)));
+	}
+
+	private static Ragdoll.Config.PieceInfo piece(String name, float widthScale)
+	{
+		return new Ragdoll.Config.PieceInfo(name, widthScale, 1);
 	}
 }

@@ -52,6 +52,10 @@ public class RideJobTest
 		TopUI.instance.frontflip();
 		device.waitSeconds(0.3f);
 		assertTrue(Play.shows(device, "altas4_frontflip"));
+		// A flip the other way while that banner shows adds its combo badge to it.
+		TopUI.instance.backflip();
+		device.waitSeconds(0.1f);
+		assertTrue(Play.shows(device, "altas4_x2"));
 		Play.rideToEnd(device);
 
 		assertTrue(Play.shows(device, "altas6_gameover"));
@@ -59,8 +63,8 @@ public class RideJobTest
 		float best = ScoreManager.instance.getBestScore(0, 0);
 		assertTrue(best > 0);
 		// Time used, bonus, and the record on the board.
-		assertEquals(String.format(Locale.US, "%.1f 0.5 %.1f", TopUI.instance.getTimeUsed(), best), Play.texts(device));
-		assertEquals(TopUI.instance.getTimeUsed() - 0.5f, best, 0.001f);
+		assertEquals(String.format(Locale.US, "%.1f 1.0 %.1f", TopUI.instance.getTimeUsed(), best), Play.texts(device));
+		assertEquals(TopUI.instance.getTimeUsed() - 1.0f, best, 0.001f);
 		assertNotNull(SDUtility.openFile(GhostCar.Prefix_Name + "0_0"));
 	}
 }

@@ -154,6 +154,8 @@ public class ScoreActivity extends Activity
 		final TableLayout scoreContainer = (TableLayout) findViewById(R.id.scoreContainer);
 		removeViews(scoreContainer);
 		findViewById(android.R.id.progress).setVisibility(View.VISIBLE);
+		// The board of a mode left before its reply came is no longer wanted.
+		cancelRequest();
 		
 		asyncHttpRequest = new MyAsyncHttpRequest(new Handler()
 		{

@@ -9,7 +9,12 @@ import com.brarotra.moto.serializable.ServerRecords;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 public final class MyAsyncHttpRequest extends AsyncHttpRequest {
     public static final String SHOW_BOARD_URL = "http://scores.example/highscores/getscore?";  
@@ -33,12 +38,22 @@ public final class MyAsyncHttpRequest extends AsyncHttpRequest {
     private static ToScoreBoardInfoProcessor toScoreBoardInfoProcessor = new ToScoreBoardInfoProcessor();
 
     private static class ToScoreBoardInfoProcessor implements AsyncHttpRequest.InputStreamProcessor {
+        // The only classes a board is made of; the reply may name no other.
+        private static final List<String> BOARD_CLASSES = Arrays.asList(ScoreBoardInfo.class.getName(),
+                ScoreBoardInfo.Item.class.getName(), ScoreBoardInfo.Item[].class.getName(), Date.class.getName());
 
         @Override
         public boolean process(InputStream inputStream, Bundle b) {
             boolean result = false;
             try {
-                ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+                ObjectInputStream objectInputStream = new ObjectInputStream(inputStream) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        if (!BOARD_CLASSES.contains(desc.getName()))
+                            throw new InvalidClassException(desc.getName(), "not part of a score board");
+                        return super.resolveClass(desc);
+                    }
+                };
                 ScoreBoardInfo scoreBoardInfo = (ScoreBoardInfo) objectInputStream.readObject();
                 b.putSerializable("response", scoreBoardInfo);
                 result = true;

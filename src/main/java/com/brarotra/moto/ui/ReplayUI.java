@@ -81,6 +81,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 	
 	public void start()
 	{
+		setPlaying();
 		timerUI.start();
 		// Taps are received only between start and finish.
 		eventListenerUtil.addListener(this);

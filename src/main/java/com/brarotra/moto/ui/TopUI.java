@@ -61,6 +61,10 @@ public class TopUI extends RenderCompositableNode implements EventListener
     private int currentStep = -1;
     private SpriteUI backflipUI;
     private SpriteUI frontflipUI;
+    /**
+     * The banner on screen while currentStep is 0 or more.
+     */
+    private SpriteUI shownFlipUI;
     private SpriteUI[] flipCountUI;
     /**
      * Runs when a flip banner has left the screen. It drops the banner and its count badge and
@@ -253,10 +257,11 @@ public class TopUI extends RenderCompositableNode implements EventListener
     {
         SoundManager.instance.flip();
         ++flipTotalCount;
-        // A flip while a banner is showing extends the combo. Counts 2 to 6 swap in the matching
-        // badge. Beyond 6 the x6 badge stays.
+        // A flip while a banner is showing extends the combo on that banner, whichever way this
+        // flip turned. Counts 2 to 6 swap in the matching badge. Beyond 6 the x6 badge stays.
         if (currentStep >= 0)
         {
+            spriteUI = shownFlipUI;
             ++persistenceFlipCount;
             if (persistenceFlipCount <= 6)
             {
@@ -270,6 +275,7 @@ public class TopUI extends RenderCompositableNode implements EventListener
         }
         else
         {
+            shownFlipUI = spriteUI;
             spriteUI.startAction();
             addChild(spriteUI);
             currentStep = 0;
