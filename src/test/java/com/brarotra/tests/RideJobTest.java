@@ -56,6 +56,14 @@ public class RideJobTest
 		TopUI.instance.backflip();
 		device.waitSeconds(0.1f);
 		assertTrue(Play.shows(device, "altas4_x2"));
+		// After a restart while that combo shows, the first flip's banner carries no badge.
+		device.release(700, 200);
+		Play.tap(device, Play.RETRY);
+		device.waitSeconds(3);
+		TopUI.instance.frontflip();
+		device.waitSeconds(0.3f);
+		assertTrue(Play.shows(device, "altas4_frontflip") && !Play.shows(device, "altas4_x2"));
+		TopUI.instance.backflip();
 		Play.rideToEnd(device);
 
 		assertTrue(Play.shows(device, "altas6_gameover"));

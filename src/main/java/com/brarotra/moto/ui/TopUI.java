@@ -276,6 +276,8 @@ public class TopUI extends RenderCompositableNode implements EventListener
         else
         {
             shownFlipUI = spriteUI;
+            // A banner cut off by a restart or the level's end still holds its last badge.
+            spriteUI.clearChildren();
             spriteUI.startAction();
             addChild(spriteUI);
             currentStep = 0;
