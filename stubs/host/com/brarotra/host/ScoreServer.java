@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +66,7 @@ public class ScoreServer
 			}
 			stored.put(records.userId, records);
 			storedTimes.put(records.userId, new Date());
-			answer(exchange, 200, "OK".getBytes(StandardCharsets.UTF_8));
+			answer(exchange, HttpURLConnection.HTTP_OK, "OK".getBytes(StandardCharsets.UTF_8));
 		}
 		else if ("/highscores/getscore".equals(path))
 		{
@@ -74,11 +75,11 @@ public class ScoreServer
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(board(query.get("userid"), Integer.parseInt(query.get("difficulty"))));
 			out.close();
-			answer(exchange, 200, bytes.toByteArray());
+			answer(exchange, HttpURLConnection.HTTP_OK, bytes.toByteArray());
 		}
 		else
 		{
-			answer(exchange, 404, "Not found".getBytes(StandardCharsets.UTF_8));
+			answer(exchange, HttpURLConnection.HTTP_NOT_FOUND, "Not found".getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

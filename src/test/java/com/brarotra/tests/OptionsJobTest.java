@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -62,7 +63,7 @@ public class OptionsJobTest
 		assertTrue(SceneManager.instance.getCurrentScene() instanceof MainMenuScene);
 		assertFalse(sounds.wasResourcePlayed(R.raw.clickbutton));
 		assertFalse(music.isPlaying());
-		SharedPreferences saved = device.activity.getSharedPreferences("config", 0);
+		SharedPreferences saved = device.activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		assertFalse(saved.getBoolean(GameManager.Ghost_CONFIG, true));
 		assertFalse(saved.getBoolean(GameManager.Thumbnail_CONFIG, true));
 		assertEquals(GameManager.Mode.Rally.ordinal(), saved.getInt(GameManager.Mode_CONFIG, 0));

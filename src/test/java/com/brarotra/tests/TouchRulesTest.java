@@ -3,6 +3,7 @@ package com.brarotra.tests;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.brarotra.framework.events.EventManager;
@@ -31,7 +32,7 @@ public class TouchRulesTest
 		touch(touches, 100, 100, 0, 105);
 		touch(touches, 100, 100, 400, 100);
 		touch(touches, 100, 100, 0, 160);
-		touches.queueKey(82);
+		touches.queueKey(KeyEvent.KEYCODE_MENU);
 		touches.flush();
 		EventManager.getInstance().dispatchEvents();
 		assertEquals("0 1 0 1 0 1 key82 tap105 ", log.toString());

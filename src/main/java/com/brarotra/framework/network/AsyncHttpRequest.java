@@ -95,7 +95,7 @@ public class AsyncHttpRequest
 				out.writeObject(data);
 				out.close();
 			}
-			if (connection.getResponseCode() < 400)
+			if (connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST)
 			{
 				if (processor == null)
 				{

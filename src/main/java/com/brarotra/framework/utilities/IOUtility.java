@@ -11,7 +11,7 @@ public class IOUtility
 	 */
 	public static FloatBuffer createFloatBuffer(float[] values)
 	{
-		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		buffer.put(values);
 		buffer.position(0);
 		return buffer;

@@ -102,7 +102,7 @@ public class GhostCarRecords {
 		try {
 			fileInputStream = new FileInputStream(inputFile);
 			FileChannel fc = fileInputStream.getChannel();
-			ByteBuffer bf  = ByteBuffer.allocate(frames.length * 4);
+			ByteBuffer bf  = ByteBuffer.allocate(frames.length * Float.BYTES);
 			bf.order(ByteOrder.LITTLE_ENDIAN);
 			FloatBuffer fb = bf.asFloatBuffer();
 			fc.read(bf); 
@@ -138,7 +138,7 @@ public class GhostCarRecords {
 		try {
 			fileOutputStream = new FileOutputStream(ouputFile);
 			FileChannel fc = fileOutputStream.getChannel();
-			ByteBuffer bf  = ByteBuffer.allocate(frames.length * 4);
+			ByteBuffer bf  = ByteBuffer.allocate(frames.length * Float.BYTES);
 			bf.order(ByteOrder.LITTLE_ENDIAN);
 			FloatBuffer fb = bf.asFloatBuffer();
 			

@@ -3,6 +3,7 @@ package com.brarotra.moto.game;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.view.KeyEvent;
 
 import com.brarotra.framework.ConfigurationManager;
 import com.brarotra.framework.Skeleton.EventListenerUtil;
@@ -115,7 +116,7 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor, Se
 			switch (key)
 			{
 			// menu key toggles pause while playing
-			case 82:
+			case KeyEvent.KEYCODE_MENU:
 				// Pausing toggles only when the playing scene is active and the top UI reports
 				// play in progress.
 				if (PlayingScene.instance.isActive())

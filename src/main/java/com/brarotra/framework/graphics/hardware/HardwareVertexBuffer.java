@@ -19,7 +19,7 @@ public class HardwareVertexBuffer
 		if (bufferId[0] == 0)
 			gl.glGenBuffers(1, bufferId, 0);
 		gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, bufferId[0]);
-		gl.glBufferData(GL11.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer, usage);
+		gl.glBufferData(GL11.GL_ARRAY_BUFFER, buffer.capacity() * Float.BYTES, buffer, usage);
 		gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 	}
 
