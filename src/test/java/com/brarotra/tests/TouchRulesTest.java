@@ -24,8 +24,8 @@ public class TouchRulesTest
 	public void onlyAShortTouchInPlaceIsATap()
 	{
 		TouchManager touches = TouchManager.getInstace();
-		touches.add((TouchManager.TouchProcessor) (action, x, y) -> log.append(action).append(' '));
-		touches.add((TouchManager.KeyProcessor) (keys, count) -> log.append("key").append(keys[0]).append(' '));
+		touches.add((action, x, y) -> log.append(action).append(' '));
+		touches.add((keys, count) -> log.append("key").append(keys[0]).append(' '));
 		EventManager.getInstance().addListener(EventType.SingleTap,
 				e -> log.append("tap").append((int) ((TapEvent) e).getX()).append(' '));
 

@@ -128,7 +128,7 @@ public class ScoreActivity extends Activity
 				// unrecognised failure shows nothing.
 				if (msg.what != 0)
 				{
-					String response = (String) msg.getData().getString("response");
+					String response = msg.getData().getString("response");
 					if ("NoConnection".equals(response))
 					{
 						showDialog(DialogId.NO_NETWORK);
@@ -162,7 +162,7 @@ public class ScoreActivity extends Activity
 			@Override
 			public void handleMessage(Message msg)
 			{
-				String response = (String) msg.getData().getString("response");
+				String response = msg.getData().getString("response");
 				if ("NoConnection".equals(response))
 				{
 					showDialog(DialogId.NO_NETWORK);

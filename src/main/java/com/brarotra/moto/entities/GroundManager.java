@@ -89,7 +89,7 @@ public class GroundManager extends AbstractRenderable {
 			break;	
 		case 1:
 			// materal.Y is the break delay in milliseconds: 500 gives 0.5 s.
-			GlassGround glass = new GlassGround(points, verticeRects, (float)materal.Y * 0.001f);
+			GlassGround glass = new GlassGround(points, verticeRects, materal.Y * 0.001f);
 			glasses.add(glass);
 			ground = glass;
 			break;

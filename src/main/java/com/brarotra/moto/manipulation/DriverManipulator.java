@@ -20,7 +20,7 @@ public class DriverManipulator extends Manipulator
 	public static final float accelerateThreshold = GraphicsManager.screenWidth() - breakThreshold;
 	public static final float yThreshold = GraphicsManager.screenHeight(0.80f);
 	
-	public static final Camera2D camera = (Camera2D)GraphicsManager.getInstance().getCamera();
+	public static final Camera2D camera = GraphicsManager.getInstance().getCamera();
 	
 	public static final DriverManipulator instance = new DriverManipulator();
 	private DriverManipulator()

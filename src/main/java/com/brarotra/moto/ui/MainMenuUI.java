@@ -173,13 +173,11 @@ public class MainMenuUI extends SpriteUI implements EventListener
 	// Each menu button becomes a solid rectangle in the physics ground
 	private void createPhysics()
 	{
-		// The cast requires every child to be an AbstractUI; createButton adds each button here.
-		// Each block is 0.9 of the button's width and the button's full height.
+		// createButton adds each button here. Each block is 0.9 of the button's width and the button's full height.
 		for (int i = 0; i < children.size(); ++i)
 		{
-			AbstractUI child = (AbstractUI) children.get(i);
+			AbstractUI child = children.get(i);
 			PhysicsManager.instance.addRectToGround(child.getActualX(), child.getActualY(), child.getWidth() * 0.9f, child.getHeight(), 0.1f, 0.4f);
-			child.getWidth();
 		}
 	}
 }

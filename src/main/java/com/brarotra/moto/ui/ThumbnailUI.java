@@ -58,9 +58,9 @@ public class ThumbnailUI extends AbstractUI implements Disposable, EventListener
 	/**
 	 * Point in the box where the camera's scaled position is drawn: 30% across and halfway down.
 	 */
-	private static final float offsetX = (float) (scissorX + scissorWidth * 0.3f);
+	private static final float offsetX = scissorX + scissorWidth * 0.3f;
 	
-	private static final float offsetY = (float) (scissorY + scissorHeight * 0.5f);
+	private static final float offsetY = scissorY + scissorHeight * 0.5f;
 	
 	private static final OESSprite maskSprite;
 	
