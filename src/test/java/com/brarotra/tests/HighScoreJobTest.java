@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -38,8 +37,7 @@ public class HighScoreJobTest
 		{
 			Device device = new Device();
 			Play.tap(device, Play.MENU_SCORES);
-			Intent intent = shadowOf(device.activity).getNextStartedActivity();
-			ScoreActivity scores = Robolectric.buildActivity(ScoreActivity.class, intent).setup().get();
+			ScoreActivity scores = Robolectric.buildActivity(ScoreActivity.class, shadowOf(device.activity).getNextStartedActivity()).setup().get();
 
 			AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) nameDialog.findViewById(R.id.username_edit)).setText("Rider");

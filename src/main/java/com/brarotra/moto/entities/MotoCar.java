@@ -914,10 +914,8 @@ public class MotoCar extends RenderableListenerEntity
 		Ragdoll.Config.PieceInfo armOutside0 = new Ragdoll.Config.PieceInfo("ArmOut0", 1.0f, 1.0f);
 		Ragdoll.Config.PieceInfo armOutside1 = new Ragdoll.Config.PieceInfo("ArmOut1", 1.0f, 1.0f);
 
-		Ragdoll.Config config = new Ragdoll.Config(head, body, armInside0, armInside1, legInside0,
+		return new Ragdoll.Config(head, body, armInside0, armInside1, legInside0,
 				legInside1, armOutside0, armOutside1, legOutside0, legOutside1);
-
-		return config;
 	}
 	
 	public void setControl(boolean couldControl)

@@ -35,11 +35,7 @@ public class MovableItem extends PhysicsalRenderableListenerEntity
         // Half-diagonal, used for culling: a 60x80 rect gives length(30, 40) = 50.
         boundaryRadius = MathUtils.length(rect.width * 0.5f, rect.height * 0.5f);
         sprite.setSize(rect.width, rect.height);
-        int textureId;
-
-        textureId = R.array.altas2_bike_tire_rear;
-        
-        sprite.setTexId(textureId);
+        sprite.setTexId(R.array.altas2_bike_tire_rear);
         initiatePhysics(shape);
         
         setPriority(Renderable.PRIORITY.HIGH);

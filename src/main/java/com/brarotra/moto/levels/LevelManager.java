@@ -181,7 +181,7 @@ public class LevelManager implements EventListener
 		{
 			// Rally scripts are not cached, so they are re-read from XML on every load.
 			XmlResourceParser xrp = UIUtility.getMainAcitvity().getResources().getXml(activeLevelIds[currentLevelIndx]);
-			rallyLevelScriptReader.read(xrp).load();;
+			rallyLevelScriptReader.read(xrp).load();
 		}
 	}
 	

@@ -113,12 +113,10 @@ public class GameOverUI extends RenderCompositableNode
 		float right = boardWidth * 0.4f;
 		float top = -boardHeight * 0.1f;
 		// Rows sit at top, top + 0.17h and top + 0.37h. With h = 200 that gives -20, 14 and 54.
-		testNumber = addNumberText(TopUI.instance.getTimeUsed(), right, top);
+		addNumberText(TopUI.instance.getTimeUsed(), right, top);
 		addNumberText(TopUI.instance.getBonus(), right, boardHeight * 0.17f + top);
 		addNumberText(TopUI.instance.getFinalRecord(), right, boardHeight * 0.37f + top);
 	}
-
-	RightAlignedNumberText testNumber;
 
 	private RightAlignedNumberText addNumberText(float number, float right, float top)
 	{

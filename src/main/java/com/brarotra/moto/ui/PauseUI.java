@@ -97,8 +97,6 @@ public class PauseUI extends RenderCompositableNode {
 				buttonGroup.fadeIn();
 			}
 		});
-		
-		y += gap;
 	}
 	
 	@Override

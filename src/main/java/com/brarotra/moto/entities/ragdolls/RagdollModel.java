@@ -25,8 +25,7 @@ public class RagdollModel
 	public static SkinnedModel2D loadModel(float bodyHeight)
 	{
 		float scaleRate = bodyHeight / TextureManager.getInstance().getTexture(R.array.altas2_body).getAltasHeight();
-		SkinnedModel2D model = SkinnedModel2D.loadFromXml(R.xml.moto, scaleRate);
-		return model;
+		return SkinnedModel2D.loadFromXml(R.xml.moto, scaleRate);
 	}
 
 	public RagdollModel(SkinnedModel2D model)
