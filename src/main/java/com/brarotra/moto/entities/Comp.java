@@ -20,7 +20,7 @@ public class Comp extends TextureEntity
 		texture.setAltasTexCoords(0, 0, 256, 16);
 	}
 
-	public Comp(float x, float y, float angle, float length, float anchorRateX, float anchorRateY)
+	public Comp(float x, float y, float angle, float length, float lowerAngle, float upperAngle)
 	{
 		super(R.drawable.lever);
 
@@ -35,7 +35,7 @@ public class Comp extends TextureEntity
 		RevoluteJoint joint = new RevoluteJoint();
 		joint.jointBodies(PhysicsManager.instance.getGroundBody(),
 				getBody(), x, y,
-				anchorRateX, anchorRateY);
+				lowerAngle, upperAngle);
 
 		setPriority(Renderable.PRIORITY.HIGH);
 		setVisible(true);

@@ -47,18 +47,18 @@ public class MovableItem extends PhysicsalRenderableListenerEntity
     }
     
     @Override
-    public void render(GL10 gl, float deltaMilliSeconds)
+    public void render(GL10 gl, float elapsedTime)
     {
         // Drawing is skipped when the bounding circle is off camera; update still syncs the body.
         if (!DriverManipulator.camera.isInScreen(position.X, position.Y, boundaryRadius))
             return;
 
         sprite.setPosition(position.X, position.Y, angle);
-        sprite.render(deltaMilliSeconds);
+        sprite.render(elapsedTime);
     }
 
     @Override
-    public void update(float deltaMilliSeconds)
+    public void update(float elapsedTime)
     {
         SyncPhysicsPosition();
     }

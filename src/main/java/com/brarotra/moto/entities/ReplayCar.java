@@ -29,13 +29,13 @@ public class ReplayCar extends RenderableEntity
     }
 
     @Override
-    public void render(GL10 gl, float deltaMilliSeconds)
+    public void render(GL10 gl, float elapsedTime)
     {
-        ghostCar.render(deltaMilliSeconds);
+        ghostCar.render(elapsedTime);
     }
 
     @Override
-    public void update(float deltaMilliSeconds)
+    public void update(float elapsedTime)
     {
         ghostCar.play();
 

@@ -66,7 +66,7 @@ public class Sands extends RenderableListenerEntity
     }
 
     @Override
-    public void render(GL10 gl, float deltaMilliSeconds)
+    public void render(GL10 gl, float elapsedTime)
     {
         for (int bodyCPtr: bodyCPtrs)
         {
@@ -78,7 +78,7 @@ public class Sands extends RenderableListenerEntity
             angle = MathUtils.constrainPi(floatData[3]);
 
             texture.setPosition(position.X, position.Y, angle);
-            texture.render(deltaMilliSeconds);
+            texture.render(elapsedTime);
         }
     }
 
@@ -88,7 +88,7 @@ public class Sands extends RenderableListenerEntity
     }
 
     @Override
-    public void update(float deltaMilliSeconds) {
+    public void update(float elapsedTime) {
     }
 
 

@@ -57,14 +57,14 @@ public class DriverManipulator extends Manipulator
 		if(car == null)
 			return;
 
-		float carX = car.getSpeedX();
-		float carY = car.getSpeedY();
+		float speedX = car.getSpeedX();
+		float speedY = car.getSpeedY();
 		// The camera leads the car in its direction of travel. Below 20% of maxSpeed the lead
 		// scales linearly; at half that threshold the lead is 20% of the screen width. At or
 		// beyond the threshold it is capped at 40%.
-		float offsetX = carX > carSpeedXThreshold ? cameraOffsetX : (carX < -carSpeedXThreshold ? -cameraOffsetX : carX / carSpeedXThreshold * cameraOffsetX);
+		float offsetX = speedX > carSpeedXThreshold ? cameraOffsetX : (speedX < -carSpeedXThreshold ? -cameraOffsetX : speedX / carSpeedXThreshold * cameraOffsetX);
 		// Only positive vertical speed shifts the view, by a tenth of that speed.
-		float offsetY = cameraOffsetY + (carY > 0 ? 0.1f * carY : 0);
+		float offsetY = cameraOffsetY + (speedY > 0 ? 0.1f * speedY : 0);
 		float targetX = car.getX() + offsetX;
 		float targetY = car.getY() + offsetY;
 		targetX = Math.max(cameraMinX, Math.min(cameraMaxX, targetX));

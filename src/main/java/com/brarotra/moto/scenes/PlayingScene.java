@@ -104,12 +104,12 @@ public class PlayingScene implements Scene, EventListener {
             if (GameManager.instance.hasThumbnail())
                 TopUI.instance.getThumbnail().convertLineToRects();
 
-            GhostCar car = GameManager.instance.hasGhost() 
+            GhostCar ghostCar = GameManager.instance.hasGhost() 
                     ? MotoCar.staticGhostCar : null;
 
             PlayingScene.car = new MotoCar(
                     MotoCar.staticGhostCar.getRecord(), 
-                    car, 
+                    ghostCar, 
                     GroundManager.instance.getMaxX() 
                     - GraphicsManager.screenWidth(0.1f),
                     GroundManager.instance.getMaxY() 

@@ -157,13 +157,10 @@ public class MainMenuUI extends SpriteUI implements EventListener
 		return button;
 	}
 
-	/**
-	 * The width parameter is passed on as the button's height.
-	 */
-	private ScaleButton createButton(int resId, float width, Callback callback)
+	private ScaleButton createButton(int resId, float height, Callback callback)
 	{
 		ScaleButton button = new ScaleButton();
-		button.initiateByHeight(resId, width);
+		button.initiateByHeight(resId, height);
 		button.setFunctionCallback(callback);
 		buttonGroup.addChild(button);
 		addChild(button);

@@ -233,14 +233,14 @@ public class MapsUI extends SpriteUI implements EventListener {
 		buttonGroup.fadeIn();
 	}
 	
-	private ScaleButton addButtonLCenter(float left, float y, float height, int resId, Callback callback) {
-		ScaleButton button = createButton(resId, height, callback);
+	private ScaleButton addButtonLCenter(float left, float y, float width, int resId, Callback callback) {
+		ScaleButton button = createButton(resId, width, callback);
 		button.setPosition(0.5f * button.getWidth() + left, y);
 		return button;
 	}
 	
-	private ScaleButton addButtonRCenter(float right, float y, float height, int resId, Callback callback) {
-		ScaleButton button = createButton(resId, height, callback);
+	private ScaleButton addButtonRCenter(float right, float y, float width, int resId, Callback callback) {
+		ScaleButton button = createButton(resId, width, callback);
 		button.setPosition(right - 0.5f * button.getWidth(), y);
 		return button;
 	}
@@ -251,14 +251,14 @@ public class MapsUI extends SpriteUI implements EventListener {
 		return button;
 	}
 
-	private ScaleButton addButtonLB(float left, float bottom, float height, int resId, Callback callback) {
-		ScaleButton button = createButton(resId, height, callback);
+	private ScaleButton addButtonLB(float left, float bottom, float width, int resId, Callback callback) {
+		ScaleButton button = createButton(resId, width, callback);
 		button.setPosition(button.getWidth() * 0.5f + left, bottom - button.getHeight() * 0.5f);
 		return button;
 	}
 	
-	private ScaleButton addButtonRB(float right, float bottom, float height, int resId, Callback callback) {
-		ScaleButton button = createButton(resId, height, callback);
+	private ScaleButton addButtonRB(float right, float bottom, float width, int resId, Callback callback) {
+		ScaleButton button = createButton(resId, width, callback);
 		button.setPosition(right - button.getWidth() * 0.5f, bottom - button.getHeight() * 0.5f);
 		return button;
 	}

@@ -44,7 +44,7 @@ public class TopUI extends RenderCompositableNode implements EventListener
 
     private Status status;
     private int flipTotalCount;
-    private int persistenceFlipCount;
+    private int comboFlipCount;
 
     private ThumbnailUI thumbnail;
     private PauseUI pauseUI = new PauseUI();
@@ -78,7 +78,7 @@ public class TopUI extends RenderCompositableNode implements EventListener
             ui.detachFromParent();
             ui.clearChildren();
             currentStep = -1;
-            persistenceFlipCount = 0;
+            comboFlipCount = 0;
         }
     };
 
@@ -154,7 +154,7 @@ public class TopUI extends RenderCompositableNode implements EventListener
         }
         timerUI.start();
         flipTotalCount = 0;
-        persistenceFlipCount = 0;
+        comboFlipCount = 0;
         currentStep = -1;
         readyLightsUI.start();
         eventListenerUtil.addListener(this);
@@ -262,11 +262,11 @@ public class TopUI extends RenderCompositableNode implements EventListener
         if (currentStep >= 0)
         {
             spriteUI = shownFlipUI;
-            ++persistenceFlipCount;
-            if (persistenceFlipCount <= 6)
+            ++comboFlipCount;
+            if (comboFlipCount <= 6)
             {
                 spriteUI.clearChildren();
-                spriteUI.addChild(flipCountUI[persistenceFlipCount - 2]);
+                spriteUI.addChild(flipCountUI[comboFlipCount - 2]);
                 // Only during the hold step, the hold timer restarts so the banner stays centred.
                 // During the exit step it keeps leaving.
                 if (currentStep == 1)
@@ -281,7 +281,7 @@ public class TopUI extends RenderCompositableNode implements EventListener
             spriteUI.startAction();
             addChild(spriteUI);
             currentStep = 0;
-            persistenceFlipCount = 1;
+            comboFlipCount = 1;
         }
     }
 

@@ -15,10 +15,10 @@ public class MultipleMoveAction extends MutipleAction
 		initiate(targets, times, null);
 	}
 	
-	public void initiate(float[] targets, float[] times, MutipleAction.StepFinishedCallback onMoveStepFinished)
+	public void initiate(float[] targets, float[] times, MutipleAction.StepFinishedCallback onStepFinished)
 	{
 		this.targets = targets;
-		super.initiate(times, onMoveStepFinished);
+		super.initiate(times, onStepFinished);
 	}
 	
 	public float[] getTargets()

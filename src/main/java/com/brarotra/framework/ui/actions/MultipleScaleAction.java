@@ -11,10 +11,10 @@ public class MultipleScaleAction extends MutipleAction
 		initiate(scales, times, null);
 	}
 	
-	public void initiate(float[] scales, float[] times, MutipleAction.StepFinishedCallback onMoveStepFinished)
+	public void initiate(float[] scales, float[] times, MutipleAction.StepFinishedCallback onStepFinished)
 	{
 		this.scales = scales;
-		super.initiate(times, onMoveStepFinished);
+		super.initiate(times, onStepFinished);
 	}
 	
 	@Override

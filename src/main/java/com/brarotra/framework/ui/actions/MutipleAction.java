@@ -8,10 +8,10 @@ public abstract class MutipleAction extends AtomAction
 	protected int step;
 	protected float[] times;
 	
-	public void initiate(float[] times, StepFinishedCallback onMoveStepFinished)
+	public void initiate(float[] times, StepFinishedCallback onStepFinished)
 	{
 		this.times = times;
-		this.onStepFinished = onMoveStepFinished;
+		this.onStepFinished = onStepFinished;
 	}
 	
 	@Override

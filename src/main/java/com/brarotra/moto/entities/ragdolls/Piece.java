@@ -62,9 +62,9 @@ public abstract class Piece extends PhysicsalRenderableListenerEntity
     }
 
     @Override
-    public void render(GL10 gl, float deltaMilliSeconds)
+    public void render(GL10 gl, float elapsedTime)
     {
-        texture.render(deltaMilliSeconds);
+        texture.render(elapsedTime);
     }
 
     @Override
@@ -142,7 +142,7 @@ public abstract class Piece extends PhysicsalRenderableListenerEntity
     }
 
     @Override
-    public void update(float deltaMilliSeconds)
+    public void update(float elapsedTime)
     {
         SyncPhysicsPosition();
     }

@@ -71,19 +71,19 @@ public class Ragdoll extends AbstractDisposable
         return body.getY();
     }
 
-    public void render(GL10 gl, float deltaMilliSeconds)
+    public void render(GL10 gl, float elapsedTime)
     {
         if (isPosing)
-            ragdollModel.render(deltaMilliSeconds);
+            ragdollModel.render(elapsedTime);
         else for (Piece piece : pieces)
-            piece.render(gl, deltaMilliSeconds);
+            piece.render(gl, elapsedTime);
     }
 
-    public void update(float deltaMilliSeconds)
+    public void update(float elapsedTime)
     {
         if (!isPosing)
             for (Piece piece : pieces)
-                piece.update(deltaMilliSeconds);
+                piece.update(elapsedTime);
     }
 
     public void setLinearVelocity(float vX, float vY)
