@@ -75,7 +75,7 @@ public class LevelRulesTest
 			bricks = Math.max(bricks, Play.count(device, "altas2_bridge"));
 		}
 		assertTrue("the bike tips the lever", leverTipped);
-		// 0.1 more than the 240 pixels between the anchors, over 43-pixel bricks.
+		// A tenth more than the 240 pixels between the anchors, over 43-pixel bricks.
 		assertEquals(7, bricks);
 		assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.glass));
 		device.waitSeconds(3);

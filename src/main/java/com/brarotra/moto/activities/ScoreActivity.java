@@ -124,7 +124,8 @@ public class ScoreActivity extends Activity
 			@Override
 			public void handleMessage(Message msg)
 			{
-				// Zero means the score was accepted, so the board is loaded next; any other
+				// ScoreManager sends zero when the score was sent or needed no sending, and also
+				// when it forwards a failed send, so the board is loaded next; any other
 				// unrecognised failure shows nothing.
 				if (msg.what != 0)
 				{

@@ -60,7 +60,7 @@ public class GroundItem implements NodeParser
 		ArrayList<Item> objectItems = new ArrayList<Item>();
 		if (LevelScriptReader.moveToStartTag(parser))
 		{
-			if (parser.getName().equals("objectgroup"))
+			if (parser.getName().equals(Item.nodeName))
 				while (parser.nextTag() == XmlPullParser.START_TAG)
 				{
 					Item item = new Item();
