@@ -170,7 +170,8 @@ public class MainMenuUI extends SpriteUI implements EventListener
 	// Each menu button becomes a solid rectangle in the physics ground
 	private void createPhysics()
 	{
-		// createButton adds each button here. Each block is 0.9 of the button's width and the button's full height.
+		// createButton adds each button here. Each block is 0.9 of the button's width and the
+		// button's full height.
 		for (int i = 0; i < children.size(); ++i)
 		{
 			AbstractUI child = children.get(i);
